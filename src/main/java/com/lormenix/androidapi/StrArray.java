@@ -1,0 +1,5 @@
+package com.lormenix.androidapi;
+
+public class StrArray {
+	public String[] lstData;
+}
