@@ -1,23 +1,27 @@
 package c2;
 
-import S1.c;
-import S1.g_2;
-import S1.h_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
-import V1.b_2;
+import com.google.zxing.common.BitMatrix;
 
-import e2.f_2;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
-public final class a_2 implements g_2 {
-    private static b_2 b(f_2 qrCode, int width, int height, int quietZone) {
-        e2.b_2 input = qrCode.a();
+public final class a_2 implements Writer {
+    private static BitMatrix b(QRCode qrCode, int width, int height, int quietZone) {
+        ByteMatrix input = qrCode.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         } else {
-            int inputWidth = input.e();
-            int inputHeight = input.d();
+            int inputWidth = input.getWidth();
+            int inputHeight = input.getHeight();
             int qrWidth = inputWidth + (quietZone << 1);
             int qrHeight = inputHeight + (quietZone << 1);
             int outputWidth = Math.max(width, qrWidth);
@@ -25,15 +29,15 @@ public final class a_2 implements g_2 {
             int multiple = Math.min(outputWidth / qrWidth, outputHeight / qrHeight);
             int leftPadding = (outputWidth - inputWidth * multiple) / 2;
             int topPadding = (outputHeight - inputHeight * multiple) / 2;
-            b_2 output = new b_2(outputWidth, outputHeight);
+            BitMatrix output = new BitMatrix(outputWidth, outputHeight);
             int inputY = 0;
 
             for (int outputY = topPadding; inputY < inputHeight; outputY += multiple) {
                 int inputX = 0;
 
                 for (int outputX = leftPadding; inputX < inputWidth; outputX += multiple) {
-                    if (input.b(inputX, inputY) == 1) {
-                        output.i(outputX, outputY, multiple, multiple);
+                    if (input.get(inputX, inputY) == 1) {
+                        output.setRegion(outputX, outputY, multiple, multiple);
                     }
 
                     ++inputX;
@@ -47,25 +51,30 @@ public final class a_2 implements g_2 {
     }
 
     @Override
-    public b_2 a(String contents, S1.a_2 format, int width, int height, Map hints) throws h_2 {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
-        } else if (format != S1.a_2.QR_CODE) {
+        } else if (format != BarcodeFormat.QR_CODE) {
             throw new IllegalArgumentException("Can only encode QR_CODE, but got " + String.valueOf(format));
         } else if (width >= 0 && height >= 0) {
-            d2.a_2 errorCorrectionLevel = d2.a_2.L;
+            ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
             int quietZone = 4;
             if (hints != null) {
-                if (hints.containsKey(c.ERROR_CORRECTION)) {
-                    errorCorrectionLevel = d2.a_2.valueOf(hints.get(c.ERROR_CORRECTION).toString());
+                if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+                    errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
                 }
 
-                if (hints.containsKey(c.MARGIN)) {
-                    quietZone = Integer.parseInt(hints.get(c.MARGIN).toString());
+                if (hints.containsKey(EncodeHintType.MARGIN)) {
+                    quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
                 }
             }
 
-            f_2 qrCode = e2.c.n(contents, errorCorrectionLevel, hints);
+            QRCode qrCode = Encoder.encode(contents, errorCorrectionLevel, hints);
             return b(qrCode, width, height, quietZone);
         } else {
             throw new IllegalArgumentException("Requested dimensions are too small: " + width + "x" + height);

@@ -1,0 +1,29 @@
+// Stand-in for Play Billing's purchase: product ids, state (1 purchased, 2 pending) and token.
+package com.android.billingclient.api;
+
+import java.util.Collections;
+import java.util.List;
+
+public class Purchase {
+    private final String product;
+    private final int state;
+    private final String token;
+
+    Purchase(String product, int state, String token) {
+        this.product = product;
+        this.state = state;
+        this.token = token;
+    }
+
+    public List<String> b() {
+        return Collections.singletonList(product);
+    }
+
+    public int c() {
+        return state;
+    }
+
+    public String d() {
+        return token;
+    }
+}

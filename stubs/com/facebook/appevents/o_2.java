@@ -1,0 +1,30 @@
+// Stand-in for the Facebook SDK's app events logger, not rebuilt here:
+// it writes each event with its values to the device log (tag "AppEvents").
+package com.facebook.appevents;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+public class o_2 {
+    private static final String TAG = "AppEvents";
+
+    public static void a(Application application) {
+        Log.i(TAG, "activated for " + application.getPackageName());
+    }
+
+    public static o_2 f(Context context) {
+        return new o_2();
+    }
+
+    public void c(String eventName) {
+        Log.i(TAG, "event " + eventName);
+    }
+
+    public void e(BigDecimal amount, Currency currency) {
+        Log.i(TAG, "purchase " + amount + " " + currency.getCurrencyCode());
+    }
+}
