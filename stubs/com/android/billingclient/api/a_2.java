@@ -21,7 +21,6 @@ public class a_2 {
     private static final Map<String, f_2> products = load();
 
     private final d.i_2 purchasesUpdated;
-    private boolean connected;
 
     private a_2(d.i_2 purchasesUpdated) {
         this.purchasesUpdated = purchasesUpdated;
@@ -50,12 +49,11 @@ public class a_2 {
     }
 
     public void h(d.c listener) {
-        connected = true;
-        listener.a(result());
+        listener.a(ok());
     }
 
+    // the stand-in holds no connection open: nothing to end
     public void c() {
-        connected = false;
     }
 
     public void f(g_2 params, d.g_2 listener) {
@@ -63,25 +61,25 @@ public class a_2 {
         for (g_2.b_2 product : params.products) {
             if (products.containsKey(product.id)) found.add(products.get(product.id));
         }
-        listener.a(result(), found);
+        listener.a(ok(), found);
     }
 
     public void g(d.j_2 params, d.h_2 listener) {
-        listener.a(result(), new ArrayList<>(held));
+        listener.a(ok(), new ArrayList<>(held));
     }
 
     public void b(d.d_2 params, d.e_2 listener) {
-        boolean owned = connected && held.removeIf(purchase -> purchase.d().equals(params.token));
-        listener.a(owned ? result() : new d_2(8, "Item not owned"), params.token);
+        boolean owned = held.removeIf(purchase -> purchase.d().equals(params.token));
+        listener.a(owned ? ok() : new d_2(8, "Item not owned"), params.token);
     }
 
     public d_2 d(Activity activity, c params) {
-        if (connected) purchasesUpdated.onPurchasesUpdated(new d_2(1, "User canceled"), null);
-        return result();
+        purchasesUpdated.onPurchasesUpdated(new d_2(1, "User canceled"), null);
+        return ok();
     }
 
-    private d_2 result() {
-        return connected ? new d_2(0, "") : new d_2(-1, "Service disconnected");
+    private static d_2 ok() {
+        return new d_2(0, "");
     }
 
     private static Map<String, f_2> load() {
