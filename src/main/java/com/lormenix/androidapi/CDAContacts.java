@@ -3,20 +3,22 @@ package com.lormenix.androidapi;
 import android.app.Activity;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.facebook.appevents.o_2;
 import com.facebook.z_2;
 import com.singular.sdk.Singular;
-
-import d.c;
-import d.e_2;
-import d.h_2;
-import d.i_2;
-import d.j_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +37,7 @@ public class CDAContacts {
     }
 
     // 싱글톤 결제 관리 변수들
-    private static a_2 billingClient;
+    private static BillingClient billingClient;
     private static Activity activity;
     private static boolean billingReady = false;
     private static boolean billingConnecting = false;
@@ -96,7 +98,7 @@ public class CDAContacts {
         Log.d("LORMENIX", "=== Ending BillingClient Connection ===");
 
         if(billingClient != null) {
-            billingClient.c();
+            billingClient.endConnection();
             billingClient = null;
         }
 
@@ -126,28 +128,28 @@ public class CDAContacts {
 
         Log.d("LORMENIX", "=== Checking unconsumed purchases ===");
 
-        j_2 queryParams =
-                j_2.a()
-                        .b("inapp")
-                        .a();
+        QueryPurchasesParams queryParams =
+                QueryPurchasesParams.newBuilder()
+                        .setProductType("inapp")
+                        .build();
 
-        billingClient.g(queryParams, new h_2() {
+        billingClient.queryPurchasesAsync(queryParams, new PurchasesResponseListener() {
             @Override
-            public void a(d_2 billingResult,
+            public void onQueryPurchasesResponse(BillingResult billingResult,
                                              List purchases) {
-                if(billingResult.b() == 0) {
+                if(billingResult.getResponseCode() == 0) {
                     Log.d("LORMENIX", "Found " + (purchases != null ? purchases.size() : 0) + " unconsumed purchases");
 
                     if(purchases != null && !purchases.isEmpty()) {
                         for(Purchase purchase : (List<Purchase>) purchases) {
-                            Log.d("LORMENIX", "Unconsumed item: " + purchase.b());
+                            Log.d("LORMENIX", "Unconsumed item: " + purchase.getProducts());
                             handlePurchase(purchase);
                         }
                     } else {
                         Log.d("LORMENIX", "No unconsumed purchases found");
                     }
                 } else {
-                    Log.e("LORMENIX", "Query purchases failed: " + billingResult.b());
+                    Log.e("LORMENIX", "Query purchases failed: " + billingResult.getResponseCode());
                 }
             }
         });
@@ -175,36 +177,36 @@ public class CDAContacts {
      */
     private static void handlePurchase(Purchase purchase) {
         Log.d("LORMENIX", "=== Handle Purchase ===");
-        Log.d("LORMENIX", "Purchase State: " + purchase.c());
-        Log.d("LORMENIX", "Products: " + purchase.b());
+        Log.d("LORMENIX", "Purchase State: " + purchase.getPurchaseState());
+        Log.d("LORMENIX", "Products: " + purchase.getProducts());
 
         // 구매가 완료된 상태인지 확인
-        if (purchase.c() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             Log.d("LORMENIX", "Processing purchase...");
 
             // AcknowledgePurchase 대신 ConsumeParams 사용
-            d.d_2 consumeParams = d.d_2.b()
-                    .b(purchase.d())
-                    .a();
+            ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
 
             // purchaseToken으로 소비 처리
-            billingClient.b(consumeParams, new e_2() {
+            billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                 @Override
-                public void a(d_2 billingResult, String purchaseToken) {
+                public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     // 소비 결과 전달
-                    boolean success = (billingResult.b() == 0);
+                    boolean success = (billingResult.getResponseCode() == 0);
                     Log.d("LORMENIX", "Consume result: " + success);
-                    Log.d("LORMENIX", "Response Code: " + billingResult.b());
-                    Log.d("LORMENIX", "Debug Message: " + billingResult.a());
+                    Log.d("LORMENIX", "Response Code: " + billingResult.getResponseCode());
+                    Log.d("LORMENIX", "Debug Message: " + billingResult.getDebugMessage());
                     deliverPurchaseResult(success);
                 }
             });
-        } else if (purchase.c() == 2) {
+        } else if (purchase.getPurchaseState() == 2) {
             Log.d("LORMENIX", "Purchase is pending");
             // 보류 중인 경우 처리
             OnPurchaseResult(false);
         } else {
-            Log.d("LORMENIX", "Purchase state unknown: " + purchase.c());
+            Log.d("LORMENIX", "Purchase state unknown: " + purchase.getPurchaseState());
             OnPurchaseResult(false);
         }
     }
@@ -213,51 +215,51 @@ public class CDAContacts {
     private static void querySkuDetails(final String[] skuList) {
         Log.d("LORMENIX", "=== Performing SKU Query ===");
 
-        List<g_2.b_2> productList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
         for (String sku : skuList) {
-            productList.add(g_2.b_2.a()
-                    .b(sku)
-                    .c("inapp")
-                    .a());
+            productList.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(sku)
+                    .setProductType("inapp")
+                    .build());
         }
 
-        g_2 queryProductDetailsParams = g_2.a()
-                .b(productList)
-                .a();
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
+                .build();
 
-        billingClient.f(queryProductDetailsParams, new d.g_2() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void a(d_2 billingResult, List productDetailsList) {
-                Log.d("LORMENIX", "Query result: " + billingResult.b());
-                Log.d("LORMENIX", "Debug Message: " + billingResult.a());
+            public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
+                Log.d("LORMENIX", "Query result: " + billingResult.getResponseCode());
+                Log.d("LORMENIX", "Debug Message: " + billingResult.getDebugMessage());
 
-                if (billingResult.b() == 0 &&
+                if (billingResult.getResponseCode() == 0 &&
                         productDetailsList != null && !productDetailsList.isEmpty()) {
                     Log.d("LORMENIX", "Found " + productDetailsList.size() + " products");
 
-                    Map<String, f_2> productMap = new HashMap<>();
-                    for (f_2 details : (List<f_2>) productDetailsList) {
-                        productMap.put(details.d(), details);
+                    Map<String, ProductDetails> productMap = new HashMap<>();
+                    for (ProductDetails details : (List<ProductDetails>) productDetailsList) {
+                        productMap.put(details.getProductId(), details);
                     }
 
                     String[] priceResults = new String[skuList.length];
                     for (int i = 0; i < skuList.length; i++) {
                         String sku = skuList[i];
-                        f_2 details = productMap.get(sku);
+                        ProductDetails details = productMap.get(sku);
 
                         if (details != null) {
-                            String productTitle = details.g();
+                            String productTitle = details.getTitle();
 
-                            f_2.b_2 offerDetails = details.c();
+                            ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
                             if (offerDetails != null) {
-                                String priceText = offerDetails.c();
+                                String priceText = offerDetails.getPriceCurrencyCode();
 
                                 if (priceText.contains("IDR")) priceText = "";
                                 if (priceText.contains("MYR")) priceText = "";
                                 if (priceText.contains("SGD")) priceText = "";
 
-                                priceText += offerDetails.a();
+                                priceText += offerDetails.getFormattedPrice();
                                 priceResults[i] = priceText;
                             } else {
                                 priceResults[i] = "N/A";
@@ -314,16 +316,16 @@ public class CDAContacts {
 
         Log.d("LORMENIX", "=== Initializing BillingClient ===");
 
-        billingClient = a_2.e(act)
-                .b()
-                .d(new i_2() {
+        billingClient = BillingClient.newBuilder(act)
+                .enablePendingPurchases()
+                .setListener(new PurchasesUpdatedListener() {
                     @Override
-                    public void onPurchasesUpdated(d_2 billingResult, List purchases) {
-                        int responseCode = billingResult.b();
+                    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
+                        int responseCode = billingResult.getResponseCode();
 
                         Log.d("LORMENIX", "=== Purchase Callback ===");
                         Log.d("LORMENIX", "Response Code: " + responseCode);
-                        Log.d("LORMENIX", "Debug Message: " + billingResult.a());
+                        Log.d("LORMENIX", "Debug Message: " + billingResult.getDebugMessage());
                         Log.d("LORMENIX", "Purchases: " + (purchases != null ? (Object) purchases.size() : "null"));
 
                         if(responseCode == 0 && purchases != null) {
@@ -339,28 +341,28 @@ public class CDAContacts {
                         }
                     }
                 })
-                .a();
+                .build();
 
         // setup 연결 (콜백 방식)
-        billingClient.h(new c() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(d_2 result) {
+            public void onBillingSetupFinished(BillingResult result) {
                 billingConnecting = false;
-                Log.d("LORMENIX", "Setup finished: " + result.b());
-                Log.d("LORMENIX", "Debug Message: " + result.a());
+                Log.d("LORMENIX", "Setup finished: " + result.getResponseCode());
+                Log.d("LORMENIX", "Debug Message: " + result.getDebugMessage());
 
-                if (result.b() == 0) {
+                if (result.getResponseCode() == 0) {
                     billingReady = true;
                     Log.d("LORMENIX", "BillingClient initialized successfully");
                     onBillingReady();
                 } else {
-                    Log.e("LORMENIX", "Setup failed: " + result.b());
+                    Log.e("LORMENIX", "Setup failed: " + result.getResponseCode());
                     billingReady = false;
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 Log.w("LORMENIX", "Billing service disconnected");
                 billingReady = false;
                 billingConnecting = false;
@@ -368,7 +370,7 @@ public class CDAContacts {
                 // 연결이 끊기면 activity가 남아 있는 동안 재연결 시도
                 if(activity != null) {
                     Log.d("LORMENIX", "Attempting to reconnect...");
-                    billingClient.h(this);
+                    billingClient.startConnection(this);
                 }
             }
         });
@@ -418,42 +420,42 @@ public class CDAContacts {
         Log.d("LORMENIX", "=== Launching Billing Flow ===");
         Log.d("LORMENIX", "SKU: " + sku);
 
-        List<g_2.b_2> products = Collections.singletonList(
-                g_2.b_2.a()
-                        .b(sku)
-                        .c("inapp")
-                        .a());
+        List<QueryProductDetailsParams.Product> products = Collections.singletonList(
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(sku)
+                        .setProductType("inapp")
+                        .build());
 
-        g_2 queryParams = g_2.a()
-                .b(products)
-                .a();
+        QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(products)
+                .build();
 
-        billingClient.f(queryParams, new d.g_2() {
+        billingClient.queryProductDetailsAsync(queryParams, new ProductDetailsResponseListener() {
             @Override
-            public void a(d_2 queryResult, List productList) {
-                Log.d("LORMENIX", "Query result: " + queryResult.b());
-                Log.d("LORMENIX", "Debug Message: " + queryResult.a());
+            public void onProductDetailsResponse(BillingResult queryResult, List productList) {
+                Log.d("LORMENIX", "Query result: " + queryResult.getResponseCode());
+                Log.d("LORMENIX", "Debug Message: " + queryResult.getDebugMessage());
 
-                if (queryResult.b() == 0 &&
+                if (queryResult.getResponseCode() == 0 &&
                         productList != null && !productList.isEmpty()) {
                     Log.d("LORMENIX", "Product found, launching billing flow...");
 
-                    List<com.android.billingclient.api.c.b_2> productDetailsParams =
+                    List<BillingFlowParams.ProductDetailsParams> productDetailsParams =
                             Collections.singletonList(
-                                    com.android.billingclient.api.c.b_2.a()
-                                            .c((f_2) productList.get(0))
-                                            .a());
+                                    BillingFlowParams.ProductDetailsParams.newBuilder()
+                                            .setProductDetails((ProductDetails) productList.get(0))
+                                            .build());
 
-                    com.android.billingclient.api.c billingFlowParams =
-                            com.android.billingclient.api.c.a()
-                                    .c(productDetailsParams)
-                                    .a();
+                    BillingFlowParams billingFlowParams =
+                            BillingFlowParams.newBuilder()
+                                    .setProductDetailsParamsList(productDetailsParams)
+                                    .build();
 
-                    d_2 result = billingClient.d(activity, billingFlowParams);
-                    Log.d("LORMENIX", "Launch result: " + result.b());
-                    Log.d("LORMENIX", "Debug Message: " + result.a());
+                    BillingResult result = billingClient.launchBillingFlow(activity, billingFlowParams);
+                    Log.d("LORMENIX", "Launch result: " + result.getResponseCode());
+                    Log.d("LORMENIX", "Debug Message: " + result.getDebugMessage());
 
-                    if(result.b() != 0) {
+                    if(result.getResponseCode() != 0) {
                         Log.e("LORMENIX", "Launch failed");
                         deliverPurchaseResult(false);
                     }

@@ -28,7 +28,7 @@ public class BillingTest {
     @Before
     public void reset() {
         CDAContacts.endConnection();
-        a_2.held.clear();
+        BillingClient.held.clear();
         results.clear();
     }
 
@@ -54,17 +54,17 @@ public class BillingTest {
 
     @Test
     public void heldPurchasesAreConsumedOnceConnected() {
-        a_2.held.add(new Purchase("gem_100", 1, "token-1"));
+        BillingClient.held.add(new Purchase("gem_100", 1, "token-1"));
         CDAContacts.checkUnconsumedPurchases(activity);
         assertEquals(List.of(), results);
 
         CDAContacts.initializeBillingClient(activity);
         assertEquals(List.of("OnPurchaseResult(true)"), results);
-        a_2.held.add(new Purchase("gem_500", 1, "token-2"));
-        a_2.held.add(new Purchase("gem_1200", 2, "token-3"));
+        BillingClient.held.add(new Purchase("gem_500", 1, "token-2"));
+        BillingClient.held.add(new Purchase("gem_1200", 2, "token-3"));
         CDAContacts.checkUnconsumedPurchases(activity);
         assertEquals(List.of("OnPurchaseResult(true)", "OnPurchaseResult(true)", "OnPurchaseResult(false)"), results);
-        assertEquals("token-3", a_2.held.get(0).d());
+        assertEquals("token-3", BillingClient.held.get(0).getPurchaseToken());
 
         CDAContacts.endConnection();
         CDAContacts.checkUnconsumedPurchases(activity);

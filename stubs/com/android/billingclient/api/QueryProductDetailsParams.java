@@ -3,56 +3,56 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-public class g_2 {
-    final List<b_2> products;
+public class QueryProductDetailsParams {
+    final List<Product> products;
 
-    private g_2(List<b_2> products) {
+    private QueryProductDetailsParams(List<Product> products) {
         this.products = products;
     }
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private List<b_2> products;
+        private List<Product> products;
 
-        public Builder b(List<b_2> list) {
+        public Builder setProductList(List<Product> list) {
             products = list;
             return this;
         }
 
-        public g_2 a() {
-            return new g_2(products);
+        public QueryProductDetailsParams build() {
+            return new QueryProductDetailsParams(products);
         }
     }
 
-    public static class b_2 {
+    public static class Product {
         final String id;
 
-        private b_2(String id) {
+        private Product(String id) {
             this.id = id;
         }
 
-        public static Builder a() {
+        public static Builder newBuilder() {
             return new Builder();
         }
 
         public static class Builder {
             private String id;
 
-            public Builder b(String productId) {
+            public Builder setProductId(String productId) {
                 id = productId;
                 return this;
             }
 
             // the product type: the stand-in store sells one-time ("inapp") products only
-            public Builder c(String type) {
+            public Builder setProductType(String type) {
                 return this;
             }
 
-            public b_2 a() {
-                return new b_2(id);
+            public Product build() {
+                return new Product(id);
             }
         }
     }

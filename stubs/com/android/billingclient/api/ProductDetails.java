@@ -1,43 +1,43 @@
 // Stand-in for Play Billing's product details: id, title and the one-time offer.
 package com.android.billingclient.api;
 
-public class f_2 {
+public class ProductDetails {
     private final String id;
     private final String title;
-    private final b_2 offer;
+    private final OneTimePurchaseOfferDetails offer;
 
-    f_2(String id, String title, b_2 offer) {
+    ProductDetails(String id, String title, OneTimePurchaseOfferDetails offer) {
         this.id = id;
         this.title = title;
         this.offer = offer;
     }
 
-    public String d() {
+    public String getProductId() {
         return id;
     }
 
-    public String g() {
+    public String getTitle() {
         return title;
     }
 
-    public b_2 c() {
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return offer;
     }
 
-    public static class b_2 {
+    public static class OneTimePurchaseOfferDetails {
         private final String currency;
         private final String price;
 
-        b_2(String currency, String price) {
+        OneTimePurchaseOfferDetails(String currency, String price) {
             this.currency = currency;
             this.price = price;
         }
 
-        public String c() {
+        public String getPriceCurrencyCode() {
             return currency;
         }
 
-        public String a() {
+        public String getFormattedPrice() {
             return price;
         }
     }

@@ -1,20 +1,20 @@
 // Stand-in for Play Billing's result: response code (0 OK, 1 user canceled) and debug message.
 package com.android.billingclient.api;
 
-public class d_2 {
+public class BillingResult {
     private final int code;
     private final String message;
 
-    d_2(int code, String message) {
+    BillingResult(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public int b() {
+    public int getResponseCode() {
         return code;
     }
 
-    public String a() {
+    public String getDebugMessage() {
         return message;
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for Play Billing's product-details listener: a list of ProductDetails.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult result, List productDetails);
+}
