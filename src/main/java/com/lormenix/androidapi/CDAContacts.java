@@ -16,8 +16,8 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.facebook.appevents.o_2;
-import com.facebook.z_2;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.singular.sdk.Singular;
 
 import java.util.ArrayList;
@@ -61,19 +61,19 @@ public class CDAContacts {
 
     public static void Initialize(Activity activity)
     {
-        z_2.M(activity.getApplicationContext());
-        o_2.a(activity.getApplication());
+        FacebookSdk.sdkInitialize(activity.getApplicationContext());
+        AppEventsLogger.activateApp(activity.getApplication());
         Log.d("MetaAttribution", "Facebook SDK Initialized and AppEventsLogger Activated");
     }
 
     public static void LogCustomEvent(String message)
     {
-        o_2.f(z_2.l()).c(message);
+        AppEventsLogger.newLogger(FacebookSdk.getApplicationContext()).logEvent(message);
     }
 
     public static void LogPurchase(double amount, String currencyCode)
     {
-        o_2.f(z_2.l()).e(java.math.BigDecimal.valueOf(amount), java.util.Currency.getInstance(currencyCode));
+        AppEventsLogger.newLogger(FacebookSdk.getApplicationContext()).logPurchase(java.math.BigDecimal.valueOf(amount), java.util.Currency.getInstance(currencyCode));
     }
 
     /**

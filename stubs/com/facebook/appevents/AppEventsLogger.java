@@ -9,22 +9,22 @@ import android.util.Log;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-public class o_2 {
+public class AppEventsLogger {
     private static final String TAG = "AppEvents";
 
-    public static void a(Application application) {
+    public static void activateApp(Application application) {
         Log.i(TAG, "activated for " + application.getPackageName());
     }
 
-    public static o_2 f(Context context) {
-        return new o_2();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
-    public void c(String eventName) {
+    public void logEvent(String eventName) {
         Log.i(TAG, "event " + eventName);
     }
 
-    public void e(BigDecimal amount, Currency currency) {
+    public void logPurchase(BigDecimal amount, Currency currency) {
         Log.i(TAG, "purchase " + amount + " " + currency.getCurrencyCode());
     }
 }

@@ -5,15 +5,15 @@ package com.facebook;
 import android.content.Context;
 import android.util.Log;
 
-public final class z_2 {
+public final class FacebookSdk {
     private static Context applicationContext;
 
-    public static void M(Context context) {
+    public static void sdkInitialize(Context context) {
         applicationContext = context;
         Log.i("FacebookSdk", "initialized for " + context.getPackageName());
     }
 
-    public static Context l() {
+    public static Context getApplicationContext() {
         return applicationContext;
     }
 }
