@@ -22,6 +22,16 @@ public class BillingClient {
 
     private final PurchasesUpdatedListener purchasesUpdated;
 
+    public interface BillingResponseCode {
+        int OK = 0;
+        int USER_CANCELED = 1;
+        int ITEM_NOT_OWNED = 8;
+    }
+
+    public interface ProductType {
+        String INAPP = "inapp";
+    }
+
     private BillingClient(PurchasesUpdatedListener purchasesUpdated) {
         this.purchasesUpdated = purchasesUpdated;
     }
@@ -33,7 +43,7 @@ public class BillingClient {
     public static class Builder {
         private PurchasesUpdatedListener purchasesUpdated;
 
-        // pending purchases on: the store hands them on as held purchases in state 2
+        // pending purchases on: the store hands them on as held purchases in state PENDING
         public Builder enablePendingPurchases() {
             return this;
         }
@@ -70,16 +80,16 @@ public class BillingClient {
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         boolean owned = held.removeIf(purchase -> purchase.getPurchaseToken().equals(params.token));
-        listener.onConsumeResponse(owned ? ok() : new BillingResult(8, "Item not owned"), params.token);
+        listener.onConsumeResponse(owned ? ok() : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned"), params.token);
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        purchasesUpdated.onPurchasesUpdated(new BillingResult(1, "User canceled"), null);
+        purchasesUpdated.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null);
         return ok();
     }
 
     private static BillingResult ok() {
-        return new BillingResult(0, "");
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     private static Map<String, ProductDetails> load() {

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's result: response code (0 OK, 1 user canceled) and debug message.
+// Stand-in for Play Billing's result: response code and debug message.
 package com.android.billingclient.api;
 
 public class BillingResult {

@@ -1,8 +1,8 @@
-// Stand-in for Play Billing's product-details listener: a list of ProductDetails.
+// Stand-in for Play Billing's product-details listener.
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public interface ProductDetailsResponseListener {
-    void onProductDetailsResponse(BillingResult result, List productDetails);
+    void onProductDetailsResponse(BillingResult result, List<ProductDetails> productDetails);
 }

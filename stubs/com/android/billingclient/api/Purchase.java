@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's purchase: product ids, state (1 purchased, 2 pending) and token.
+// Stand-in for Play Billing's purchase: product ids, state and token.
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -8,6 +8,11 @@ public class Purchase {
     private final String product;
     private final int state;
     private final String token;
+
+    public interface PurchaseState {
+        int PURCHASED = 1;
+        int PENDING = 2;
+    }
 
     Purchase(String product, int state, String token) {
         this.product = product;

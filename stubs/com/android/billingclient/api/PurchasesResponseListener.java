@@ -1,8 +1,8 @@
-// Stand-in for Play Billing's held-purchases listener: a list of Purchase.
+// Stand-in for Play Billing's held-purchases listener.
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public interface PurchasesResponseListener {
-    void onQueryPurchasesResponse(BillingResult result, List purchases);
+    void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases);
 }

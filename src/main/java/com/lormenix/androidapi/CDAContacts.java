@@ -130,18 +130,18 @@ public class CDAContacts {
 
         QueryPurchasesParams queryParams =
                 QueryPurchasesParams.newBuilder()
-                        .setProductType("inapp")
+                        .setProductType(BillingClient.ProductType.INAPP)
                         .build();
 
         billingClient.queryPurchasesAsync(queryParams, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult,
-                                             List purchases) {
-                if(billingResult.getResponseCode() == 0) {
+                                             List<Purchase> purchases) {
+                if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     Log.d("LORMENIX", "Found " + (purchases != null ? purchases.size() : 0) + " unconsumed purchases");
 
                     if(purchases != null && !purchases.isEmpty()) {
-                        for(Purchase purchase : (List<Purchase>) purchases) {
+                        for(Purchase purchase : purchases) {
                             Log.d("LORMENIX", "Unconsumed item: " + purchase.getProducts());
                             handlePurchase(purchase);
                         }
@@ -181,7 +181,7 @@ public class CDAContacts {
         Log.d("LORMENIX", "Products: " + purchase.getProducts());
 
         // 구매가 완료된 상태인지 확인
-        if (purchase.getPurchaseState() == 1) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             Log.d("LORMENIX", "Processing purchase...");
 
             // AcknowledgePurchase 대신 ConsumeParams 사용
@@ -194,14 +194,14 @@ public class CDAContacts {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     // 소비 결과 전달
-                    boolean success = (billingResult.getResponseCode() == 0);
+                    boolean success = (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK);
                     Log.d("LORMENIX", "Consume result: " + success);
                     Log.d("LORMENIX", "Response Code: " + billingResult.getResponseCode());
                     Log.d("LORMENIX", "Debug Message: " + billingResult.getDebugMessage());
                     deliverPurchaseResult(success);
                 }
             });
-        } else if (purchase.getPurchaseState() == 2) {
+        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
             Log.d("LORMENIX", "Purchase is pending");
             // 보류 중인 경우 처리
             OnPurchaseResult(false);
@@ -220,7 +220,7 @@ public class CDAContacts {
         for (String sku : skuList) {
             productList.add(QueryProductDetailsParams.Product.newBuilder()
                     .setProductId(sku)
-                    .setProductType("inapp")
+                    .setProductType(BillingClient.ProductType.INAPP)
                     .build());
         }
 
@@ -230,16 +230,16 @@ public class CDAContacts {
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                 Log.d("LORMENIX", "Query result: " + billingResult.getResponseCode());
                 Log.d("LORMENIX", "Debug Message: " + billingResult.getDebugMessage());
 
-                if (billingResult.getResponseCode() == 0 &&
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK &&
                         productDetailsList != null && !productDetailsList.isEmpty()) {
                     Log.d("LORMENIX", "Found " + productDetailsList.size() + " products");
 
                     Map<String, ProductDetails> productMap = new HashMap<>();
-                    for (ProductDetails details : (List<ProductDetails>) productDetailsList) {
+                    for (ProductDetails details : productDetailsList) {
                         productMap.put(details.getProductId(), details);
                     }
 
@@ -320,19 +320,19 @@ public class CDAContacts {
                 .enablePendingPurchases()
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
-                    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
+                    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
                         int responseCode = billingResult.getResponseCode();
 
                         Log.d("LORMENIX", "=== Purchase Callback ===");
                         Log.d("LORMENIX", "Response Code: " + responseCode);
                         Log.d("LORMENIX", "Debug Message: " + billingResult.getDebugMessage());
-                        Log.d("LORMENIX", "Purchases: " + (purchases != null ? (Object) purchases.size() : "null"));
+                        Log.d("LORMENIX", "Purchases: " + (purchases != null ? purchases.size() : "null"));
 
-                        if(responseCode == 0 && purchases != null) {
-                            for(Purchase purchase : (List<Purchase>) purchases) {
+                        if(responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+                            for(Purchase purchase : purchases) {
                                 handlePurchase(purchase);
                             }
-                        } else if(responseCode == 1) {
+                        } else if(responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
                             Log.d("LORMENIX", "User canceled purchase");
                             deliverPurchaseResult(false);
                         } else {
@@ -351,7 +351,7 @@ public class CDAContacts {
                 Log.d("LORMENIX", "Setup finished: " + result.getResponseCode());
                 Log.d("LORMENIX", "Debug Message: " + result.getDebugMessage());
 
-                if (result.getResponseCode() == 0) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     billingReady = true;
                     Log.d("LORMENIX", "BillingClient initialized successfully");
                     onBillingReady();
@@ -423,7 +423,7 @@ public class CDAContacts {
         List<QueryProductDetailsParams.Product> products = Collections.singletonList(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(sku)
-                        .setProductType("inapp")
+                        .setProductType(BillingClient.ProductType.INAPP)
                         .build());
 
         QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder()
@@ -432,18 +432,18 @@ public class CDAContacts {
 
         billingClient.queryProductDetailsAsync(queryParams, new ProductDetailsResponseListener() {
             @Override
-            public void onProductDetailsResponse(BillingResult queryResult, List productList) {
+            public void onProductDetailsResponse(BillingResult queryResult, List<ProductDetails> productList) {
                 Log.d("LORMENIX", "Query result: " + queryResult.getResponseCode());
                 Log.d("LORMENIX", "Debug Message: " + queryResult.getDebugMessage());
 
-                if (queryResult.getResponseCode() == 0 &&
+                if (queryResult.getResponseCode() == BillingClient.BillingResponseCode.OK &&
                         productList != null && !productList.isEmpty()) {
                     Log.d("LORMENIX", "Product found, launching billing flow...");
 
                     List<BillingFlowParams.ProductDetailsParams> productDetailsParams =
                             Collections.singletonList(
                                     BillingFlowParams.ProductDetailsParams.newBuilder()
-                                            .setProductDetails((ProductDetails) productList.get(0))
+                                            .setProductDetails(productList.get(0))
                                             .build());
 
                     BillingFlowParams billingFlowParams =
@@ -455,7 +455,7 @@ public class CDAContacts {
                     Log.d("LORMENIX", "Launch result: " + result.getResponseCode());
                     Log.d("LORMENIX", "Debug Message: " + result.getDebugMessage());
 
-                    if(result.getResponseCode() != 0) {
+                    if(result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                         Log.e("LORMENIX", "Launch failed");
                         deliverPurchaseResult(false);
                     }

@@ -54,14 +54,14 @@ public class BillingTest {
 
     @Test
     public void heldPurchasesAreConsumedOnceConnected() {
-        BillingClient.held.add(new Purchase("gem_100", 1, "token-1"));
+        BillingClient.held.add(new Purchase("gem_100", Purchase.PurchaseState.PURCHASED, "token-1"));
         CDAContacts.checkUnconsumedPurchases(activity);
         assertEquals(List.of(), results);
 
         CDAContacts.initializeBillingClient(activity);
         assertEquals(List.of("OnPurchaseResult(true)"), results);
-        BillingClient.held.add(new Purchase("gem_500", 1, "token-2"));
-        BillingClient.held.add(new Purchase("gem_1200", 2, "token-3"));
+        BillingClient.held.add(new Purchase("gem_500", Purchase.PurchaseState.PURCHASED, "token-2"));
+        BillingClient.held.add(new Purchase("gem_1200", Purchase.PurchaseState.PENDING, "token-3"));
         CDAContacts.checkUnconsumedPurchases(activity);
         assertEquals(List.of("OnPurchaseResult(true)", "OnPurchaseResult(true)", "OnPurchaseResult(false)"), results);
         assertEquals("token-3", BillingClient.held.get(0).getPurchaseToken());
