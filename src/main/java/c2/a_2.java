@@ -15,7 +15,7 @@ import com.google.zxing.qrcode.encoder.QRCode;
 import java.util.Map;
 
 public final class a_2 implements Writer {
-    private static BitMatrix b(QRCode qrCode, int width, int height, int quietZone) {
+    private static BitMatrix renderResult(QRCode qrCode, int width, int height, int quietZone) {
         ByteMatrix input = qrCode.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
@@ -56,11 +56,11 @@ public final class a_2 implements Writer {
     }
 
     @Override
-    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
         } else if (format != BarcodeFormat.QR_CODE) {
-            throw new IllegalArgumentException("Can only encode QR_CODE, but got " + String.valueOf(format));
+            throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
         } else if (width >= 0 && height >= 0) {
             ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
             int quietZone = 4;
@@ -75,7 +75,7 @@ public final class a_2 implements Writer {
             }
 
             QRCode qrCode = Encoder.encode(contents, errorCorrectionLevel, hints);
-            return b(qrCode, width, height, quietZone);
+            return renderResult(qrCode, width, height, quietZone);
         } else {
             throw new IllegalArgumentException("Requested dimensions are too small: " + width + "x" + height);
         }
