@@ -2,7 +2,7 @@
 package com.android.billingclient.api;
 
 public class ConsumeParams {
-    public String token;
+    String token;
 
     public static ConsumeParams newBuilder() {
         return new ConsumeParams();
